@@ -97,6 +97,7 @@ public class ShareSDK_AppProxy implements UniAppHookProxy {
             MobAppSecret = appInfo.metaData.getString("Mob-AppSecret",null);
             if(MobAppKey ==null||MobAppSecret==null)return;
             MobSDK.init(app, MobAppKey, MobAppSecret);
+            new MobSdkTask().execute();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -56,7 +56,7 @@ public class ShareSDK {
     }
 
     public static Platform getPlatform(String name) {
-        return name == null ? null : platforms.get(name);
+        return platforms.get(name);
     }
 
     public static void setPlatformDevInfo(String name, HashMap<String, Object> devInfo) {

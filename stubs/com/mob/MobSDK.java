@@ -1,6 +1,7 @@
 // Stand-in for Mob's MobSDK: keeps the app's context and keys and the user's privacy grant; no Mob server is reached.
 package com.mob;
 
+import android.app.ActivityThread;
 import android.content.Context;
 
 public class MobSDK {
@@ -15,8 +16,9 @@ public class MobSDK {
         appSecret = secret;
     }
 
+    // Before init, the application's context, as Mob's SDK finds it on its own at app start.
     public static Context getContext() {
-        return context;
+        return context != null ? context : ActivityThread.currentApplication();
     }
 
     // The last grant submitted, or null before any.

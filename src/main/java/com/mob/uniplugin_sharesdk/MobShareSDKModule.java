@@ -79,7 +79,7 @@ public class MobShareSDKModule extends UniModule {
     public void initMobSDK(JSONObject options, JSCallback callback) {
         Context context = mWXSDKInstance.getContext();
         if (context instanceof Activity) {
-            MobSdkTask sdkTask = new MobSdkTask();
+            MobSdkTask sdkTask = new MobSdkTask(callback);
             sdkTask.execute(callback);
         }
     }
@@ -216,6 +216,12 @@ public class MobShareSDKModule extends UniModule {
     }
 
     private class MobSdkTask extends AsyncTask<JSCallback, Void, JSCallback> {
+        private final JSCallback callback;
+
+        MobSdkTask(JSCallback callback) {
+            this.callback = callback;
+        }
+
         @Override
         protected void onPreExecute() {
             try {
@@ -294,6 +300,12 @@ public class MobShareSDKModule extends UniModule {
         @Override
         protected void onPostExecute(JSCallback jsCallback) {
             successCallBack(jsCallback, "注册成功");
+        }
+
+        // Cancelled for a missing Mob-AppKey or Mob-AppSecret: onPostExecute does not run, so answer here.
+        @Override
+        protected void onCancelled() {
+            errorCallBack(callback, "Mob-AppKey or Mob-AppSecret is missing in the manifest meta-data");
         }
 
         private void devicesDingding() {

@@ -64,6 +64,9 @@ public class MobShareSDKModuleTest {
 
         assertEquals("注册成功", call("initMobSDK", "{}").getString("data"));
         assertState("success", call("authorize", "{\"platName\": 42}"));
+
+        metaData.remove("Mob-AppSecret");
+        assertState("error", call("initMobSDK", "{}"));
     }
 
     @Test

@@ -196,7 +196,7 @@ public class ShareAction implements PlatformActionListener {
         if (res != null && res.size() > 0) {
             stringObjectMap.put("res", res);
         }
-        if (action == 8 || action == 1) {
+        if (action == Platform.ACTION_USER_INFOR || action == Platform.ACTION_AUTHORIZING) {
             stringObjectMap.put("exportData", JSON.parseObject(platform.getDb().exportData()));
         }
         successCallBack(stringObjectMap);

@@ -79,8 +79,7 @@ public class MobShareSDKModule extends UniModule {
     public void initMobSDK(JSONObject options, JSCallback callback) {
         Context context = mWXSDKInstance.getContext();
         if (context instanceof Activity) {
-            MobSdkTask sdkTask = new MobSdkTask(callback);
-            sdkTask.execute(callback);
+            new MobSdkTask(callback).execute(callback);
         }
     }
 
@@ -172,8 +171,7 @@ public class MobShareSDKModule extends UniModule {
             MobSDK.getPrivacyPolicyAsync(options.getBoolean("isUrl") ? 1 : 2, new PrivacyPolicy.OnPolicyListener() {
                 public void onComplete(PrivacyPolicy data) {
                     if (data != null) {
-                        String str = data.getContent();
-                        successCallBack(callback,str);
+                        successCallBack(callback, data.getContent());
                     }
                 }
 
@@ -204,11 +202,9 @@ public class MobShareSDKModule extends UniModule {
     public void isInstallPlatform(JSONObject options, JSCallback callback){
         Context context = mWXSDKInstance.getContext();
         if (context instanceof Activity) {
-            boolean value = false;
             try {
                 Platform platform = ShareSDK.getPlatform(ShareSDK.platformIdToName(options.getIntValue("platName")));
-                value = platform.isClientValid();
-                successCallBack(callback,value);
+                successCallBack(callback, platform.isClientValid());
             } catch (Throwable th) {
                 errorCallBack(callback,th.getMessage());
             }

@@ -218,10 +218,8 @@ public class ShareAction implements PlatformActionListener {
     public void submitPrivacyGrantResult(JSONObject options, JSCallback successCallback) {
         mOptions = options;
         mJsCallback = successCallback;
-        boolean granted = false;
         try {
-            granted = mOptions.getBoolean(GRANTED);
-            MobSDK.submitPolicyGrantResult(granted, new OperationCallback<Void>() {
+            MobSDK.submitPolicyGrantResult(mOptions.getBoolean(GRANTED), new OperationCallback<Void>() {
                 public void onComplete(Void data) {
                     Log.e("ShareAction", "隐私协议授权结果提交：成功");
                     if (mJsCallback != null) {

@@ -38,12 +38,12 @@ public class ShareAction implements PlatformActionListener {
     protected static final String GRANTED = "granted";
     protected static final String IS_URL = "isUrl";
 
-    public static synchronized ShareAction getInstance(Context context, JSCallback successCallback) {
+    public static synchronized ShareAction getInstance(Context context, JSCallback jsCallback) {
         if (instance == null) {
             synchronized (ShareAction.class) {
                 if (instance == null) {
                     instance = new ShareAction(context);
-                    instance.mJsCallback = successCallback;
+                    instance.mJsCallback = jsCallback;
                     instance.mContext = context;
                 }
             }
@@ -215,9 +215,9 @@ public class ShareAction implements PlatformActionListener {
     }
 
     //---------------------------------------------隐私合规协议授权提交接口---------------------------------------------
-    public void submitPrivacyGrantResult(JSONObject options, JSCallback successCallback) {
+    public void submitPrivacyGrantResult(JSONObject options, JSCallback jsCallback) {
         mOptions = options;
-        mJsCallback = successCallback;
+        mJsCallback = jsCallback;
         try {
             MobSDK.submitPolicyGrantResult(mOptions.getBoolean(GRANTED), new OperationCallback<Void>() {
                 public void onComplete(Void data) {
@@ -243,17 +243,17 @@ public class ShareAction implements PlatformActionListener {
         mJsCallback.invokeAndKeepAlive(MobResult.ERROR(errorStr));
     }
 
-    private void successCallBack(Object map) {
+    private void successCallBack(Object response) {
         if (mJsCallback == null) return;
-        mJsCallback.invokeAndKeepAlive(MobResult.SUCCESS(map));
+        mJsCallback.invokeAndKeepAlive(MobResult.SUCCESS(response));
     }
 
     /**
      * 判断当前第三方是否已经安装
      */
-    public void isInstallPlatform(JSONObject options, JSCallback successCallback) {
+    public void isInstallPlatform(JSONObject options, JSCallback jsCallback) {
         mOptions = options;
-        mJsCallback = successCallback;
+        mJsCallback = jsCallback;
         int platName = mOptions.getIntValue(PLAT_NAME);
         Platform platform = ShareSDK.getPlatform(ShareSDK.platformIdToName(platName));
         boolean clientValid = platform.isClientValid();
